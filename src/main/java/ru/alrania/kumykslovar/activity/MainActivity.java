@@ -52,6 +52,10 @@ public class MainActivity extends AppCompatActivity
      * Id of the loader the search box restarts; it starts at 0 and follows the spinner selection.
      */
     private int currentLoader;
+    /**
+     * The text in the search box; the selected direction always loads with it.
+     */
+    private String filter = "";
     private String current_verstion = "";
     private Spinner spinner;
     DBHelper db;
@@ -107,8 +111,7 @@ public class MainActivity extends AppCompatActivity
         // Both loaders start with an empty filter, so each one loads its full word list.
         Bundle bundle = new Bundle(1);
         bundle.putString("filter", "");
-        // Both loaders deliver into the same wordsAdapter, so whichever one finishes last decides
-        // what the list shows.
+        // Both loaders deliver to onLoadFinished, which shows only the selected direction's rows.
         getSupportLoaderManager().initLoader(LOADER_RUS, bundle, this);
         getSupportLoaderManager().initLoader(LOADER_KUMYK, bundle, this);
 
@@ -116,11 +119,9 @@ public class MainActivity extends AppCompatActivity
                 new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        // The spinner position is used directly as a loader id, so a third spinner
-                        // entry would return a null loader here and crash on forceLoad.
-                        Loader loader = getSupportLoaderManager().getLoader(position);
-                        loader.forceLoad();
+                        // The spinner position is used directly as a loader id.
                         currentLoader = position;
+                        refreshCursor(filter);
                     }
 
                     @Override
@@ -231,9 +232,10 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        // Whichever loader finishes shows its rows, even if it is not the one selected in the
-        // spinner.
-        wordsAdapter.swapCursor(cursor);
+        // Both loaders deliver again when the screen starts again; only the selected one is shown.
+        if (loader.getId() == currentLoader) {
+            wordsAdapter.swapCursor(cursor);
+        }
     }
 
     @Override
@@ -248,8 +250,8 @@ public class MainActivity extends AppCompatActivity
     private void refreshCursor(String filter) {
         Bundle bundle = new Bundle(1);
         bundle.putString("filter", filter);
-        // Only the current direction is filtered. Switching the spinner later reloads the other
-        // loader with its last filter.
+        // Only the current direction is filtered; switching the spinner reloads the other one
+        // with the same filter.
         getSupportLoaderManager().restartLoader(currentLoader, bundle, this);
     }
 
@@ -280,6 +282,7 @@ public class MainActivity extends AppCompatActivity
                 // The adapter gets the query length before the reload, so rows are drawn using the
                 // new length when the cursor arrives.
                 wordsAdapter.setFilterLength(query.length());
+                filter = query;
                 refreshCursor(query);
 
                 return true;
