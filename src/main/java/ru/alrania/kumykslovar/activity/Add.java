@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
@@ -31,11 +30,6 @@ public class Add extends AppCompatActivity {
         spinner = (Spinner) findViewById(R.id.spinner);
         edtWord = (EditText) findViewById(R.id.edtWord);
         edtTranslation = (EditText) findViewById(R.id.edtTranslation);
-
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
-                R.array.types, R.layout.spinner_item);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(adapter);
 
         findViewById(R.id.btnAdd).setOnClickListener(new View.OnClickListener() {
             @Override

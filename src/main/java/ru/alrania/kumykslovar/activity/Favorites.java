@@ -9,7 +9,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.Toast;
 
@@ -34,11 +33,6 @@ public class Favorites extends AppCompatActivity implements WordsAdapter.OnItemC
         spinner = (Spinner) findViewById(R.id.spinner);
         RecyclerView rvList = (RecyclerView) findViewById(R.id.rvList);
         rvList.setLayoutManager(new LinearLayoutManager(this));
-
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
-                R.array.types, R.layout.spinner_item);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(adapter);
 
         wordsAdapter = new WordsAdapter(this);
         rvList.setAdapter(wordsAdapter);
