@@ -255,6 +255,16 @@ public class MainActivity extends AppCompatActivity
         getSupportLoaderManager().restartLoader(currentLoader, bundle, this);
     }
 
+    /**
+     * Coming back from another screen, the selected direction loads again, so words added or
+     * starred there show.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        refreshCursor(filter);
+    }
+
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);

@@ -52,6 +52,7 @@ public class SideScreensTest {
 
     @Test
     public void addPutsTheWordInTheSelectedDirection() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Add add = Robolectric.buildActivity(Add.class).setup().get();
         EditText word = add.findViewById(R.id.edtWord);
         EditText translation = add.findViewById(R.id.edtTranslation);
@@ -69,6 +70,10 @@ public class SideScreensTest {
         assertEquals("уьй", added.getString(added.getColumnIndex("translation")));
         assertEquals(0, added.getInt(added.getColumnIndex("favorites")));
         assertEquals(1, count(added));
+
+        main.pause().stop().restart().start().resume();
+        assertWords((RecyclerView) main.get().findViewById(R.id.rvList),
+                "вода", "воздух", "голова", "гора", "город", "книга", "мать", "яблоко", "дом");
 
     }
 
