@@ -74,12 +74,21 @@ public class MainActivityTest {
     public void searchShowsWordsStartingWithTheTextAndHighlightsIt() {
         search("го");
         assertWords(list, "голова", "гора", "город");
+        assertEquals(2, highlightEnd(0));
 
-        Spanned word = (Spanned) ((TextView) list.getChildAt(0).findViewById(R.id.txtWord)).getText();
+        // LIKE wildcards let the text outgrow a word: the highlight stops at the word's end
+        search("го%%%%%");
+        Screens.await(() -> highlightEnd(1) != 2);
+        assertEquals(Arrays.asList("голова", "гора", "город"), Screens.words(list));
+        assertEquals(4, highlightEnd(1));
+    }
+
+    private int highlightEnd(int row) {
+        Screens.words(list);
+        Spanned word = (Spanned) ((TextView) list.getChildAt(row).findViewById(R.id.txtWord)).getText();
         BackgroundColorSpan[] spans = word.getSpans(0, word.length(), BackgroundColorSpan.class);
-        assertEquals(1, spans.length);
         assertEquals(0, word.getSpanStart(spans[0]));
-        assertEquals(2, word.getSpanEnd(spans[0]));
+        return word.getSpanEnd(spans[0]);
     }
 
     @Test
