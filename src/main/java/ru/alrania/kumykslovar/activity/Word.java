@@ -126,7 +126,7 @@ public class Word extends AppCompatActivity
                         txtViewTranslation.setVisibility(View.VISIBLE);
                         // The translation is HTML and is shown in a WebView rather than a
                         // TextView, so its markup renders.
-                        txtViewTranslation.loadDataWithBaseURL(null, translate, "text/html", "en_US", null);
+                        txtViewTranslation.loadDataWithBaseURL(null, translate, "text/html", "UTF-8", null);
                         shareTranslate = translate;
                         if(shareTranslate.contains("<em>")){
                             shareTranslate = shareTranslate.replaceAll("<em>", " ");
@@ -167,7 +167,7 @@ public class Word extends AppCompatActivity
                         favorites = c.getString(c.getColumnIndex("favorites"));
 
                         txtViewTranslation.setVisibility(View.VISIBLE);
-                        txtViewTranslation.loadDataWithBaseURL(null, translate, "text/html", "en_US", null);
+                        txtViewTranslation.loadDataWithBaseURL(null, translate, "text/html", "UTF-8", null);
                         shareTranslate = translate;
                         if(shareTranslate.contains("<em>")){
                             shareTranslate = shareTranslate.replaceAll("<em>", " ");
