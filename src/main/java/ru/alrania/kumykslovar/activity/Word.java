@@ -199,14 +199,14 @@ public class Word extends AppCompatActivity
                 if(mIsInit) {
                     // The displayed word was capitalised, so it is lowercased again before being
                     // spoken.
-                    String getString = txtViewWord.getText().toString().toLowerCase().trim();
+                    String wordToSpeak = txtViewWord.getText().toString().toLowerCase().trim();
 
                     // The four-argument speak with an utterance id exists from API 21; older
                     // versions use the deprecated three-argument form.
                     if (Build.VERSION.SDK_INT < 21) {
-                        mTextToSpeech.speak(getString, TextToSpeech.QUEUE_FLUSH, null);
+                        mTextToSpeech.speak(wordToSpeak, TextToSpeech.QUEUE_FLUSH, null);
                     } else {
-                        mTextToSpeech.speak(getString, TextToSpeech.QUEUE_FLUSH, null, "id1");
+                        mTextToSpeech.speak(wordToSpeak, TextToSpeech.QUEUE_FLUSH, null, "id1");
                     }
 
                 }

@@ -39,7 +39,7 @@ public class WordsAdapter extends RecyclerViewCursorAdapter<WordsAdapter.WordsVi
     }
 
     @Override
-    public WordsViewHolder onCreateViewHolder(ViewGroup parent, int noteLength) {
+    public WordsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = mCursorAdapter.newView(mContext, mCursorAdapter.getCursor(), parent);
         return new WordsViewHolder(itemView);
     }
