@@ -208,10 +208,10 @@ public class MainActivity extends AppCompatActivity
             // Ids other than 0 and 1 return whatever cursor was stored before, which is null on
             // the first load.
             switch (loaderID){
-                case 0:
+                case LOADER_RUS:
                     cursor = dbHeler.getRusWords(filter);
                     break;
-                case 1:
+                case LOADER_KUMYK:
                     cursor = dbHeler.getKumykWords(filter);
                     break;
                 default:

@@ -203,7 +203,7 @@ public class Word extends AppCompatActivity
 
                     // The four-argument speak with an utterance id exists from API 21; older
                     // versions use the deprecated three-argument form.
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         mTextToSpeech.speak(wordToSpeak, TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mTextToSpeech.speak(wordToSpeak, TextToSpeech.QUEUE_FLUSH, null, "id1");
