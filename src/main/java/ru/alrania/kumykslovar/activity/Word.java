@@ -86,8 +86,7 @@ public class Word extends AppCompatActivity
         TextView txtVersion = (TextView) header.findViewById(R.id.txtVersion);
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String current_verstion = pInfo.versionName;
-            txtVersion.setText("Версия: " + current_verstion);
+            txtVersion.setText("Версия: " + pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

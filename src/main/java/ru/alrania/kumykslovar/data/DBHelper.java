@@ -191,7 +191,7 @@ public class DBHelper extends SQLiteOpenHelper{
 
     private void copyDataBase() throws IOException{
         InputStream mInput = myContext.getAssets().open(DB_NAME);
-        String outFileName = myContext.getDatabasePath(DB_NAME).getPath();;
+        String outFileName = myContext.getDatabasePath(DB_NAME).getPath();
         OutputStream mOutput = new FileOutputStream(outFileName);
         byte[] mBuffer = new byte[1024];
         int mLength;
